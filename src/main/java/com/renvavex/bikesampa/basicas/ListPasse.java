@@ -1,0 +1,25 @@
+package com.renvavex.bikesampa.basicas;
+
+import com.renvavex.bikesampa.basicas.respostaserver.RespostaServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * setListEstacao replaces the Passe list; passing null makes later add calls throw.
+ */
+public class ListPasse extends RespostaServer {
+	private List<Passe> listPasse = new ArrayList<Passe>(); 
+	
+	public void setListEstacao(List<Passe> listEstacao) {
+		this.listPasse = listEstacao;
+	}
+
+	public List<Passe> getListPasse() {
+		return listPasse;
+	}
+	
+	public void add(Passe p) {
+		listPasse.add(p);
+	}
+}
