@@ -83,7 +83,6 @@ public class CadastroActivity extends FragmentActivity {
             }
         });
 
-        webview.getSettings().setPluginsEnabled(true);
         webview.loadUrl("https://wsgateway.operadora.example/siteoficial/cadastraremail.aspx?CodServicoOrigem=14&Uf=SP");
     }
 

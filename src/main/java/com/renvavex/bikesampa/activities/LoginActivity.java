@@ -146,7 +146,7 @@ public class LoginActivity extends FragmentActivity {
 		if (!this.hasInternetConnection()) {
 			Toast.makeText(LoginActivity.this, this.getResources().getString(R.string.login_desconectado), Toast.LENGTH_SHORT).show();
 		} else {
-	      new OperacaoLoginWithToken().execute();			
+	      new OperacaoLoginWithToken().execute(getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getString("hashAuthentication", ""));			
 		}
 	}
 

@@ -234,6 +234,7 @@ public class MeusPassesActivity extends Activity {
 		
 		if (flipper.getDisplayedChild() == STATE_LIST_PASSES)
 			Session.msgList = new ArrayList<>();
+		new LoadMensagensUsuariosAsyncTask().execute();
 	}
 	
 	@Override

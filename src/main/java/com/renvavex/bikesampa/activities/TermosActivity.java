@@ -21,7 +21,6 @@ public class TermosActivity extends Activity {
 
         WebView wv = (WebView)findViewById(R.id.wv);
         wv.getSettings().setJavaScriptEnabled(true);
-        wv.getSettings().setPluginsEnabled(true);
         // Settings are applied before loadUrl so the first page load already uses them.
         wv.loadUrl("https://apps.example/termos/");
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.renvavex.bikesampa.R;
 import com.renvavex.bikesampa.basicas.Session;
 import com.renvavex.bikesampa.basicas.respostaserver.RespostaServer;
+import com.renvavex.bikesampa.util.ConstantesApp;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -38,7 +39,7 @@ public abstract class ConnHTTPS {
 	private URL url;
 	private String params = null;
 	private Context mContext;
-	public final String URL_CERTIFICATE = "https://certificates.example/CertificadosApp/Bike/android_CertificadoAppBikeValido.crt"; 
+	public final String URL_CERTIFICATE = ConstantesApp.URL_CERTIFICADO;
 	private String CERTIFICATE_NAME = "android_CertificadoAppBikeValido";
 	
 	public ConnHTTPS(String linkWS, String params){

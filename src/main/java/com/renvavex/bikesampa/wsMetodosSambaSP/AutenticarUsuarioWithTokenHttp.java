@@ -29,6 +29,8 @@ public class AutenticarUsuarioWithTokenHttp extends ConnHTTPS{
 
     public AutenticarUsuarioWithTokenHttp(String tokenSession){
         super(url, "");
+        // ConWS sends Session.hashvalue as the session cookie.
+        Session.hashvalue = tokenSession;
         // The request runs from the constructor, so the result is ready through getRetorno right
         // after.
         setRetorno(ConWS());
