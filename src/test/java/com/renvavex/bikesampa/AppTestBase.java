@@ -55,7 +55,10 @@ public abstract class AppTestBase {
     }
 
     protected TabBarActivity login(String phone, String password) {
-        LoginActivity login = openApp();
+        return enter(openApp(), phone, password);
+    }
+
+    protected static TabBarActivity enter(LoginActivity login, String phone, String password) {
         type(login, R.id.etLogin, phone);
         type(login, R.id.etSenha, password);
         login.findViewById(R.id.btEntrar).performClick();
@@ -106,6 +109,12 @@ public abstract class AppTestBase {
             return d != null && d.isShowing() && !(d instanceof ProgressDialog);
         });
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Touches the dialog's OK. */
+    protected static void ok(AlertDialog d) {
+        d.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        waitUntil(() -> !d.isShowing());
     }
 
     protected static String message(AlertDialog d) {

@@ -30,8 +30,4 @@ public class OverlayItem {
     public GeoPoint getPoint() {
         return point;
     }
-
-    public String getTitle() {
-        return title;
-    }
 }

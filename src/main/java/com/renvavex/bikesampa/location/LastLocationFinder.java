@@ -12,7 +12,7 @@ public class LastLocationFinder {
 	private final LocationManager locationManager;
 
 	public LastLocationFinder(Context context) {
-		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
 	}
 
 	/**
