@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
-import android.net.http.SslError;
 import android.support.v4.app.DialogFragment;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;

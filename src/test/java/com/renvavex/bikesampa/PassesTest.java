@@ -254,7 +254,9 @@ public class PassesTest extends AppTestBase {
         assertEquals(5, gateway.dados().getAsJsonArray("usuarios").get(0).getAsJsonObject().getAsJsonArray("Passes").size());
 
         GatewayStandIn.pagamento = compra -> true;
-        ConfirmarPasseActivity paid = (ConfirmarPasseActivity) follow(openPurchaseAgain(passes));
+        ComprarPassesActivity again = openPurchase(passes);
+        fill(again, "4111111111111111", 2);
+        ConfirmarPasseActivity paid = (ConfirmarPasseActivity) follow(again);
         type(paid, R.id.etSenha, "1234");
         paid.findViewById(R.id.btConfirmar).performClick();
         ok(alert());
@@ -262,12 +264,6 @@ public class PassesTest extends AppTestBase {
         MeusPassesActivity reloaded = passes(tabs);
         waitUntil(() -> ((ListView) reloaded.findViewById(R.id.list)).getCount() == 6);
         assertEquals("Situação: Disponível", rowText(reloaded, 5, R.id.tvStatus));
-    }
-
-    private static ComprarPassesActivity openPurchaseAgain(MeusPassesActivity passes) {
-        ComprarPassesActivity form = openPurchase(passes);
-        fill(form, "4111111111111111", 2);
-        return form;
     }
 
     @Test
