@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Maps v1's OverlayItem (not served by any registry): a point with a title,
- * a snippet and a marker.
+ * Stand-in for Google Maps v1's OverlayItem (not served by any registry): a point with a marker;
+ * title and snippet would only show in balloons, which the stand-ins don't draw.
  */
 package com.google.android.maps;
 
@@ -9,14 +9,10 @@ import android.graphics.drawable.Drawable;
 public class OverlayItem {
 
     private final GeoPoint point;
-    private final String title;
-    private final String snippet;
     private Drawable marker;
 
     public OverlayItem(GeoPoint point, String title, String snippet) {
         this.point = point;
-        this.title = title;
-        this.snippet = snippet;
     }
 
     public void setMarker(Drawable marker) {
