@@ -323,9 +323,13 @@ public class GatewayStandIn {
                 o.remove("Posicoes");
                 int bikes = 0;
                 int vagas = 0;
+                int disponiveis = 0;
                 for (JsonElement pos : est.getAsJsonArray("Posicoes")) {
                     if (pos.getAsJsonObject().has("IdBicicleta")) {
                         bikes++;
+                        if ("A".equals(pos.getAsJsonObject().get("StatusBicicleta").getAsString())) {
+                            disponiveis++;
+                        }
                     } else {
                         vagas++;
                     }
@@ -335,7 +339,7 @@ public class GatewayStandIn {
                 o.addProperty("CodArea", "1");
                 o.addProperty("QtdBicicletas", String.valueOf(bikes));
                 o.addProperty("QtdPosicaoLivre", String.valueOf(vagas));
-                o.addProperty("qtdBicicletasDisponiveisEstacao", String.valueOf(bikes));
+                o.addProperty("qtdBicicletasDisponiveisEstacao", String.valueOf(disponiveis));
                 // 0: full, -1: empty, 1: bikes and free places
                 o.addProperty("statusEstacao", "Status_" + (vagas == 0 && bikes > 0 ? 0 : bikes == 0 ? -1 : 1));
                 lista.add(o);

@@ -136,7 +136,7 @@ public class PassesTest extends AppTestBase {
         waitUntil(() -> passes.findViewById(R.id.rlEstacaoDescriptor).getVisibility() == View.VISIBLE);
         assertEquals("Estação Paulista", text(passes, R.id.tvNomeEstacao));
         GalleryBikesAdapter bikes = (GalleryBikesAdapter) ((BikesGallery) passes.findViewById(R.id.gallery)).getAdapter();
-        assertEquals(6, bikes.getCount());
+        assertEquals(5, bikes.getCount());
         assertTrue(bikes.getContent().get(0).isStatusAtivo());
         assertFalse(bikes.getContent().get(2).isStatusAtivo());
 
