@@ -340,8 +340,10 @@ public class GatewayStandIn {
                 o.addProperty("QtdBicicletas", String.valueOf(bikes));
                 o.addProperty("QtdPosicaoLivre", String.valueOf(vagas));
                 o.addProperty("qtdBicicletasDisponiveisEstacao", String.valueOf(disponiveis));
-                // 0: full, -1: empty, 1: bikes and free places
-                o.addProperty("statusEstacao", "Status_" + (vagas == 0 && bikes > 0 ? 0 : bikes == 0 ? -1 : 1));
+                // 0: full, -1: empty, 1: bikes and free places; a status the operator set stands
+                if (!o.has("statusEstacao")) {
+                    o.addProperty("statusEstacao", "Status_" + (vagas == 0 && bikes > 0 ? 0 : bikes == 0 ? -1 : 1));
+                }
                 lista.add(o);
             }
         }

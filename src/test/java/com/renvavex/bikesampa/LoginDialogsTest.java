@@ -17,6 +17,8 @@ import com.renvavex.bikesampa.activities.dialog_esqueceu_senha.DialogEsqueceuSen
 import com.renvavex.bikesampa.activities.dialog_esqueceu_senha.DialogLoginMultiplasTentativas;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -33,8 +35,9 @@ public class LoginDialogsTest extends AppTestBase {
     }
 
     @Test
-    public void thirdFailedLoginOffersRecoveryAndYesOpensForgotPassword() {
-        LoginActivity login = openApp();
+    public void thirdFailedLoginOffersRecoveryAndYesOpensForgotPasswordAndBothOutliveATurn() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = screen.get();
         type(login, R.id.etLogin, "11987654321");
         type(login, R.id.etSenha, "9999");
         for (int i = 0; i < 2; i++) {
@@ -46,9 +49,16 @@ public class LoginDialogsTest extends AppTestBase {
         DialogFragment recover = dialog(login, "Fr_EsqueceuSenha", DialogLoginMultiplasTentativas.class);
         assertEquals("Você fez 3 tentativas. Deseja recuperar a senha ?", text(recover, R.id.tvTextoDialog));
 
+
+        LoginActivity turned = screen.recreate().get();
+        recover = dialog(turned, "Fr_EsqueceuSenha", DialogLoginMultiplasTentativas.class);
+        assertTrue(recover.getDialog().isShowing());
         recover.getView().findViewById(R.id.btDialog_Ok).performClick();
-        DialogFragment forgot = dialog(login, "Fr_EsqueceuSenha", DialogEsqueceuSenha.class);
+        DialogFragment forgot = dialog(turned, "Fr_EsqueceuSenha", DialogEsqueceuSenha.class);
         assertEquals(login.getString(R.string.esqueceu_senha), text(forgot, R.id.tvTextoDialog));
+
+        LoginActivity turnedBack = screen.recreate().get();
+        assertTrue(dialog(turnedBack, "Fr_EsqueceuSenha", DialogEsqueceuSenha.class).getDialog().isShowing());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -28,6 +29,9 @@ import com.renvavex.bikesampa.activities.adapters.GalleryBikesAdapter;
 import com.renvavex.bikesampa.activities.widgets.BikesGallery;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -264,6 +268,22 @@ public class PassesTest extends AppTestBase {
         MeusPassesActivity reloaded = passes(tabs);
         waitUntil(() -> ((ListView) reloaded.findViewById(R.id.list)).getCount() == 6);
         assertEquals("Situação: Disponível", rowText(reloaded, 5, R.id.tvStatus));
+    }
+
+    @Test
+    public void turningThePurchaseFormWhileItLoadsLeavesOnlyTheNewScreensWaitDialogs() {
+        MeusPassesActivity passes = passes(login("11987654321", "1234"));
+        passes.findViewById(R.id.btComprar).performClick();
+        Intent started = shadowOf(passes).getNextStartedActivity();
+        ActivityController<ComprarPassesActivity> form;
+        synchronized (gateway) { // the gateway holds its answers: plans and brands are loading
+            form = Robolectric.buildActivity(ComprarPassesActivity.class, started).setup();
+            form.recreate();
+            assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+        }
+        RadioGroup plans = form.get().findViewById(R.id.rg);
+        waitUntil(() -> plans.getChildCount() > 0
+                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test

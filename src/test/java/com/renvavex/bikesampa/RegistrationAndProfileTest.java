@@ -94,7 +94,12 @@ public class RegistrationAndProfileTest extends AppTestBase {
         ConfirmarCadastroActivity screen = Robolectric.buildActivity(ConfirmarCadastroActivity.class).setup().get();
         confirm(screen, smsPin());
         ok(alert());
-        enter((LoginActivity) follow(screen), PHONE, "2468");
+        LoginActivity login = (LoginActivity) follow(screen);
+        enter(login, PHONE, "2468");
+        // the session again in the same run: the password stays known
+        login.findViewById(R.id.btSessao).performClick();
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals("Davi Rocha", ((Usuario) new RecUsuario(Session.usuario.getGId(), "2468").getRetorno()).Nome);
 
         Session.hashvalue = ""; // the app opened again: a new process
         LoginActivity again = openApp();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,7 +20,11 @@ import com.renvavex.bikesampa.activities.widgets.PasseListItem_mobc;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class StartAndLoginTest extends AppTestBase {
 
@@ -35,6 +40,15 @@ public class StartAndLoginTest extends AppTestBase {
         Splash again = Robolectric.buildActivity(Splash.class).setup().get();
         again.onBackPressed();
         assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+
+        // Home during the delay: the app stays in the background
+        ActivityController<Splash> home = Robolectric.buildActivity(Splash.class).setup();
+        home.pause();
+        CountDownLatch delayOver = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(delayOver::countDown);
+        assertTrue(delayOver.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
     }
 
     @Test

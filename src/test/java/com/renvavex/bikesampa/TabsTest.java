@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -94,6 +95,27 @@ public class TabsTest extends AppTestBase {
         waitUntil(() -> map.getOverlays().size() == 2);
         Overlay me = map.getOverlays().get(1);
         assertEquals(-23561000, ((MyOverlay) me).getItem(0).getPoint().getLatitudeE6());
+    }
+
+    @Test
+    public void aStationsErrorIsShownAndTheNextVisitLoadsThem() {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra("level", 80).putExtra("scale", 100));
+        // the operator sends a status with no number in it
+        gateway.dados().getAsJsonArray("estacoes").get(0).getAsJsonObject().addProperty("statusEstacao", "Status_");
+        TabBarActivity tabs = login("11987654321", "1234");
+        tabs.getTabHost().setCurrentTab(1);
+        EstacoesActivity stations = (EstacoesActivity) tabs.getCurrentActivity();
+        AlertDialog error = alert();
+        assertEquals(stations.getString(R.string.generic_erro_gateway_server), message(error));
+        ok(error);
+        assertEquals(View.INVISIBLE, stations.findViewById(R.id.pbEstacoes).getVisibility());
+
+        gateway.recarregar();
+        tabs.getTabHost().setCurrentTab(0);
+        tabs.getTabHost().setCurrentTab(1);
+        waitUntil(() -> stations.findViewById(R.id.pbEstacoes).getVisibility() == View.INVISIBLE);
+        assertEquals(6, ((ListView) stations.findViewById(R.id.lv)).getCount());
     }
 
     @Test

@@ -56,6 +56,10 @@ public class ComprarPassesActivity extends Activity implements
 	/* Atributo local para guardar a Bandeira do Cartão de Crédito escolhida */
 	private BandeiraCartao bandeiraSelecionada;
 
+	/* Diálogos de espera das cargas de planos e bandeiras, fechados em onDestroy */
+	private Dialog dialogPlanos;
+	private Dialog dialogBandeiras;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -116,6 +120,8 @@ public class ComprarPassesActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dialogPlanos.dismiss();
+		dialogBandeiras.dismiss();
 
 		Session.tracker.setStartSession(false);
 
@@ -127,8 +133,8 @@ public class ComprarPassesActivity extends Activity implements
 
 			private List<Planos> retorno = null;
 			// The dialog is created when the task is built, on the UI thread, and dismissed in
-			// onPostExecute.
-			private final Dialog dialog = ProgressDialog.show(
+			// onPostExecute, or in onDestroy if the screen goes first.
+			private final Dialog dialog = dialogPlanos = ProgressDialog.show(
 					ComprarPassesActivity.this,
 					null,
 					ComprarPassesActivity.this.getResources().getString(
@@ -356,7 +362,7 @@ public class ComprarPassesActivity extends Activity implements
 		new AsyncTask<Void, Void, List<BandeiraCartao>>() {
 
 			private List<BandeiraCartao> retorno = null;
-			private final Dialog dialog = ProgressDialog.show(
+			private final Dialog dialog = dialogBandeiras = ProgressDialog.show(
 					ComprarPassesActivity.this,
 					null,
 					ComprarPassesActivity.this.getResources().getString( R.string.msg_aguarde));
@@ -389,7 +395,7 @@ public class ComprarPassesActivity extends Activity implements
 					Util.showAlertDialog(ComprarPassesActivity.this,
 							msgErroExibicao, null);
 				} 
-				else if (result != null || !result.isEmpty()){
+				else if (result != null && !result.isEmpty()){
 					
 					// A placeholder with code 0 goes first, so the spinner starts on it. The user
 					// must then pick a real brand to pass validation.

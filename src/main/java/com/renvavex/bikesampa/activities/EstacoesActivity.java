@@ -121,9 +121,9 @@ public class EstacoesActivity extends MapActivity {
 	protected void onResume() {
 		super.onResume();
 		Session.tracker.trackView("Estacoes");
-		// Set here and cleared only in AddOverlays.onPostExecute, at the end of the
-		// MinhaLocalizacao, CarregarLista, AddOverlays chain. A resume during that chain therefore
-		// starts no second load.
+		// Set here and cleared at the end of the MinhaLocalizacao, CarregarLista, AddOverlays
+		// chain, in AddOverlays.onPostExecute, or in CarregarLista.onPostExecute on an error. A
+		// resume during that chain therefore starts no second load.
 		if (!processando) {
 			processando = true;
 			mLocationManager = (LocationManager) EstacoesActivity.this
@@ -187,7 +187,7 @@ public class EstacoesActivity extends MapActivity {
 				Location myLocation = params[0];
 				if (myLocation != null) {
 					calcularOrdenaDistancaEstacoes(myLocation);
-					plotarMyLocation(myLocation);
+					runOnUiThread(() -> plotarMyLocation(myLocation));
 				}
 			} else {
 				houveErro = true;
@@ -200,6 +200,8 @@ public class EstacoesActivity extends MapActivity {
 		protected void onPostExecute(Void v) {
 			if (houveErro) {
 				Util.showAlertDialog(EstacoesActivity.this, msgErroExibicao,null);
+				pbEstacoes.setVisibility(View.INVISIBLE);
+				processando = false;
 			} else {
 				atualizaLista();
 				new AddOverlays().execute();

@@ -83,6 +83,8 @@ public class Splash extends Activity implements View.OnTouchListener {
     protected void onPause() {
         super.onPause();
         // Finishing on pause keeps the splash out of the back stack once LoginActivity is on top.
+        // Cancelling keeps a splash left during the delay from opening login later.
+        at.cancel(true);
         finish();
     }
 

@@ -29,6 +29,8 @@ public class AutenticarUsuarioWithTokenHttp extends ConnHTTPS{
 
     public AutenticarUsuarioWithTokenHttp(String tokenSession){
         super(url, "");
+        // No password is typed here: the one already in the session stays.
+        this.auxSenha = Session.senhaUsuario;
         // ConWS sends Session.hashvalue as the session cookie.
         Session.hashvalue = tokenSession;
         // The request runs from the constructor, so the result is ready through getRetorno right

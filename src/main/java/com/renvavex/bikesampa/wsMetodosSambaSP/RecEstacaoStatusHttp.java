@@ -66,9 +66,8 @@ public class RecEstacaoStatusHttp  extends ConnHTTPS{
                             e.setStatusOperacao(jsonEstacoes.getJSONObject(i).getString("StatusOperacao"));
                             e.setQtdBicicletas(jsonEstacoes.getJSONObject(i).getString("QtdBicicletas"));
                             e.setQtdPosicaoLivre(jsonEstacoes.getJSONObject(i).getString("QtdPosicaoLivre"));
-                            // Integer.valueOf throws NumberFormatException on non-numeric text.
-                            // Only JSONException is caught below, so that exception escapes the
-                            // constructor.
+                            // Integer.valueOf throws NumberFormatException on non-numeric text,
+                            // which the catch below turns into the generic gateway error.
                             e.qtdBicicletasDisponiveisEstacao =  Integer.valueOf(jsonEstacoes.getJSONObject(i).getString("qtdBicicletasDisponiveisEstacao"));
                             // keeps only the numeric part of the status text
                             String teste =  jsonEstacoes.getJSONObject(i).getString("statusEstacao").replaceAll("[a-zA-Z_ ]*","");
@@ -86,7 +85,7 @@ public class RecEstacaoStatusHttp  extends ConnHTTPS{
                     }
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
                 le.setMsg(Session.getMyContext().getResources().getText(R.string.generic_erro_gateway_server).toString());
                 le.setErro("true");

@@ -42,8 +42,7 @@ public class DialogEsqueceuSenha extends DialogFragment implements OnClickListen
 	private static String tituloStr = "";
 	private static String msgStr = "";
 	/**
-	 * Holds the most recently created instance. onCreateView changes this instance's window, not
-	 * necessarily the one being inflated.
+	 * Holds the most recently created instance.
 	 */
 	private static DialogEsqueceuSenha dialogSppRecife;
 	private DialogCallBack dialogCB;
@@ -77,8 +76,8 @@ public class DialogEsqueceuSenha extends DialogFragment implements OnClickListen
 
 		// requestFeature has to run before the dialog's content is set, which is why it happens
 		// here in onCreateView.
-		dialogSppRecife.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		dialogSppRecife.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		return v;
      }

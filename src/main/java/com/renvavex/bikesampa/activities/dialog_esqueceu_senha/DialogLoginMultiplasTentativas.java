@@ -61,10 +61,9 @@ public class DialogLoginMultiplasTentativas extends DialogFragment implements On
 		animationFadeIn = AnimationUtils.loadAnimation(getActivity(), R.anim.fadein);
 		animationFadeIn.setDuration(1000);
 
-		// Uses the instance stored by mostrarDialogMuitasTentativas. requestFeature must run
-		// before the dialog content is set.
-		dialogSppRecife.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		dialogSppRecife.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		// requestFeature must run before the dialog content is set.
+		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		return v;
      }
