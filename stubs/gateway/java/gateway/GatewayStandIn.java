@@ -47,7 +47,8 @@ public class GatewayStandIn {
 
     private final HttpsServer https;
     private final HttpServer http;
-    private final byte[] certificado;
+    /** The certificate handed out over plain HTTP; a test may swap it. */
+    public volatile byte[] certificado;
     private final Random random = new Random();
     private JsonObject dados;
     /** Calls answered so far. */

@@ -73,8 +73,20 @@ public class StartAndLoginTest extends AppTestBase {
     }
 
     @Test
-    public void wrongPasswordShowsTheGatewaysMessage() {
+    public void wrongPasswordOrAnUnreadableCertificateShowsWhyAndStaysOnLogin() {
         LoginActivity login = openApp();
+        byte[] certificate = gateway.certificado;
+        gateway.certificado = "<html>maintenance</html>".getBytes();
+        try {
+            type(login, R.id.etLogin, "11987654321");
+            type(login, R.id.etSenha, "1234");
+            login.findViewById(R.id.btEntrar).performClick();
+            waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(login.getString(R.string.server_nao_responde), ShadowToast.getTextOfLatestToast());
+        } finally {
+            gateway.certificado = certificate;
+        }
+        ShadowToast.reset();
         type(login, R.id.etLogin, "11987654321");
         type(login, R.id.etSenha, "9999");
         login.findViewById(R.id.btEntrar).performClick();

@@ -95,6 +95,18 @@ public class TabsTest extends AppTestBase {
         waitUntil(() -> map.getOverlays().size() == 2);
         Overlay me = map.getOverlays().get(1);
         assertEquals(-23561000, ((MyOverlay) me).getItem(0).getPoint().getLatitudeE6());
+
+        // left while the list loads: no fixes are asked for until the tab is back
+        LocationManager mine = (LocationManager) stations.getSystemService(Context.LOCATION_SERVICE);
+        synchronized (gateway) {
+            tabs.getTabHost().setCurrentTab(0);
+            tabs.getTabHost().setCurrentTab(1);
+            tabs.getTabHost().setCurrentTab(0);
+        }
+        waitUntil(() -> stations.findViewById(R.id.pbEstacoes).getVisibility() == View.INVISIBLE);
+        assertTrue(shadowOf(mine).getLocationUpdatePendingIntents().isEmpty());
+        tabs.getTabHost().setCurrentTab(1);
+        waitUntil(() -> !shadowOf(mine).getLocationUpdatePendingIntents().isEmpty());
     }
 
     @Test

@@ -73,6 +73,7 @@ public class EstacoesActivity extends MapActivity {
 
 	private boolean lowBattery = false;
 	private boolean processando = false;  //para evitar duas processamentos simultaneos
+	private boolean pausado = false;
 
 	private LocationManager mLocationManager;
 
@@ -120,6 +121,7 @@ public class EstacoesActivity extends MapActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		pausado = false;
 		Session.tracker.trackView("Estacoes");
 		// Set here and cleared at the end of the MinhaLocalizacao, CarregarLista, AddOverlays
 		// chain, in AddOverlays.onPostExecute, or in CarregarLista.onPostExecute on an error. A
@@ -162,6 +164,7 @@ public class EstacoesActivity extends MapActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		pausado = true;
 		locationManager.removeUpdates(locationListenerPendingIntent);
 	}
 
@@ -308,9 +311,9 @@ public class EstacoesActivity extends MapActivity {
 				criteria.setAccuracy(Criteria.ACCURACY_FINE);
 			}
 			// With enabledOnly true, null means no enabled provider meets the criteria, and then
-			// no position updates are requested.
+			// no position updates are requested; nor are they while the screen is paused.
 			String provider = locationManager.getBestProvider(criteria, true);
-			if (provider != null) {
+			if (provider != null && !pausado) {
 				// No minimum interval and a 1 metre minimum distance; fixes arrive as broadcasts
 				// through the pending intent. onPause removes these updates, and they are
 				// requested again when the chain restarted by onResume reaches this point.

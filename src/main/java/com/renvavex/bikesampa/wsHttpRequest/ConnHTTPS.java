@@ -167,14 +167,10 @@ public abstract class ConnHTTPS {
 	 		
 			rs.setJsonResponse(response.toString());
 		
-		} catch (CertificateException e) {
+		} catch (CertificateException | KeyStoreException | NoSuchAlgorithmException | KeyManagementException e) {
 			e.printStackTrace();
-		} catch (KeyStoreException e) {
-			e.printStackTrace();
-		} catch (NoSuchAlgorithmException e) {
-			e.printStackTrace();
-		} catch (KeyManagementException e) {
-			e.printStackTrace();
+			rs.setMsg(mContext.getResources().getText(R.string.server_nao_responde).toString());
+			rs.setErro("true");
 		} catch(SSLHandshakeException sshException){
 			rs.setMsg(mContext.getResources().getText(R.string.server_nao_responde).toString());
 			rs.setErro("true");
