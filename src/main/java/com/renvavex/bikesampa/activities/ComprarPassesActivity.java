@@ -219,7 +219,7 @@ public class ComprarPassesActivity extends Activity implements
 		Intent intent = new Intent();
 		// Hands a close request to the calling activity. onActivityResult looks for the same
 		// "closeApp" = "1" marker.
-		intent.putExtra("closeApp", "1");
+		intent.putExtra(Util.CLOSE_APP, Util.CLOSE_APP_VALUE);
 		setResult(RESULT_OK, intent);
 
 		onBackPressed();
@@ -323,12 +323,12 @@ public class ComprarPassesActivity extends Activity implements
 		// When a child activity returns the close marker, this activity passes the same result on
 		// and goes back. This carries the request up the stack.
 		if (resultCode == RESULT_OK && data != null
-				&& data.hasExtra("closeApp")) {
-			if (data.getStringExtra("closeApp") != null
-					&& data.getStringExtra("closeApp")
-							.equals("1")) {
+				&& data.hasExtra(Util.CLOSE_APP)) {
+			if (data.getStringExtra(Util.CLOSE_APP) != null
+					&& data.getStringExtra(Util.CLOSE_APP)
+							.equals(Util.CLOSE_APP_VALUE)) {
 				Intent intent = new Intent();
-				intent.putExtra("closeApp", "1");
+				intent.putExtra(Util.CLOSE_APP, Util.CLOSE_APP_VALUE);
 				setResult(RESULT_OK, intent);
 
 				onBackPressed();
@@ -343,7 +343,7 @@ public class ComprarPassesActivity extends Activity implements
 				1L);
 
 		Intent it = new Intent(this, TermosActivity.class);
-		startActivityForResult(it, 10);
+		startActivityForResult(it, Util.ID_ACTIVITY_COMPRAR_PASSES);
 	}
 
 	@Override

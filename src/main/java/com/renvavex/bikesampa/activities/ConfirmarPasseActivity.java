@@ -181,7 +181,7 @@ public class ConfirmarPasseActivity extends Activity {
 	public void onSairClicked(View v){
 		
 		Intent intent = new Intent();
-		intent.putExtra("closeApp", "1");
+		intent.putExtra(Util.CLOSE_APP, Util.CLOSE_APP_VALUE);
 		setResult(RESULT_OK, intent);
 
 		Session.tracker.trackEvent("ConfirmaCompraPasse", //Categoria

@@ -355,7 +355,7 @@ public class EstacoesActivity extends MapActivity {
 			mFlipper.setOutAnimation(ltr_exit);
 			// Child 0 is the map page and child 1 the list; mState makes repeated clicks on the
 			// current page do nothing.
-			mFlipper.setDisplayedChild(0);
+			mFlipper.setDisplayedChild(STATE_MAP);
 			mIbMapa.setBackgroundResource(R.drawable.est_bt_mapa_on);
 			mIbLista.setBackgroundResource(R.drawable.est_bt_lista_off);
 			mState = STATE_MAP;
@@ -366,7 +366,7 @@ public class EstacoesActivity extends MapActivity {
 		if (mState != STATE_LIST) {
 			mFlipper.setInAnimation(rtl_enter);
 			mFlipper.setOutAnimation(rtl_exit);
-			mFlipper.setDisplayedChild(1);
+			mFlipper.setDisplayedChild(STATE_LIST);
 			mIbMapa.setBackgroundResource(R.drawable.est_bt_mapa_off);
 			mIbLista.setBackgroundResource(R.drawable.est_bt_lista_on);
 			mState = STATE_LIST;

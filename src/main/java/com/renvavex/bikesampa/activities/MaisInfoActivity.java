@@ -78,7 +78,7 @@ public class MaisInfoActivity extends Activity implements View.OnClickListener, 
     public void onSairClicked(View v) {
 
         Intent intent = new Intent();
-        intent.putExtra("closeApp", "1");
+        intent.putExtra(Util.CLOSE_APP, Util.CLOSE_APP_VALUE);
         setResult(Activity.RESULT_OK, intent);
 
         onBackPressed();

@@ -245,7 +245,7 @@ public class MeusPassesActivity extends Activity {
 	
 	public void onInfoClicked(View v) {
 		Session.tracker.trackEvent("MeusPasses", "Click_MaisInfo","Clicou em Mais Informacoes",1);
-		startActivityForResult(new Intent(this, MaisInfoActivity.class), 11);
+		startActivityForResult(new Intent(this, MaisInfoActivity.class), Util.ID_ACTIVITY_MEUS_PASSES);
 	}
 	
 	public void onComprarClicked(View v) {		
@@ -254,7 +254,7 @@ public class MeusPassesActivity extends Activity {
 		}
 		else{
 			Session.tracker.trackEvent("MeusPasses", "Click_Comprar","Clicou em Comprar",1);
-			startActivityForResult(new Intent(this, ComprarPassesActivity.class), 11);
+			startActivityForResult(new Intent(this, ComprarPassesActivity.class), Util.ID_ACTIVITY_MEUS_PASSES);
 		}
 	}
 	
@@ -262,10 +262,10 @@ public class MeusPassesActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	     if (resultCode == Activity.RESULT_OK
 	       && data != null
-	       && data.hasExtra("closeApp") 
-	       && data.getStringExtra("closeApp") != null
-	       && data.getStringExtra("closeApp").equals("1")) {
-	         finishActivity(Integer.parseInt("1"));
+	       && data.hasExtra(Util.CLOSE_APP) 
+	       && data.getStringExtra(Util.CLOSE_APP) != null
+	       && data.getStringExtra(Util.CLOSE_APP).equals(Util.CLOSE_APP_VALUE)) {
+	         finishActivity(Integer.parseInt(Util.CLOSE_APP_VALUE));
 	     }
 	}	
 

@@ -50,7 +50,7 @@ public class TermosActivity extends Activity {
     public void onSairClicked(View v) {
 
         Intent intent = new Intent();
-        intent.putExtra("closeApp", "1");
+        intent.putExtra(Util.CLOSE_APP, Util.CLOSE_APP_VALUE);
         setResult(Activity.RESULT_OK, intent);
 
         onBackPressed();
