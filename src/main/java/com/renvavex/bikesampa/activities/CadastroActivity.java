@@ -230,7 +230,7 @@ public class CadastroActivity extends FragmentActivity {
                     startActivity(intent);
                 } else {
                     // A null detalhes is shown as an empty string after the message.
-                    String detalhes = cadastro.detalhes == null ? "" : cadastro.detalhes.toString();
+                    String detalhes = cadastro.detalhes == null ? "" : cadastro.detalhes;
                     Util.showAlertDialog(CadastroActivity.this, cadastro.getMsg() + " " + detalhes, clickLstn);
                 }
             }

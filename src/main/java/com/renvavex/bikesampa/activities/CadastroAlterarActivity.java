@@ -109,9 +109,6 @@ public class CadastroAlterarActivity extends Activity {
         EditText senha = (EditText) findViewById(R.id.etSenha);
         u.senha = senha.getText().toString();
 
-        EditText confirmarSenha = (EditText) findViewById(R.id.etConfirmarSenha);
-        confirmarSenha.getText().toString();
-
         RadioGroup rg = (RadioGroup) findViewById(R.id.rg);
 
         // With no radio button checked, the gender falls back to "F".

@@ -143,8 +143,7 @@ public class ComprarPassesActivity extends Activity implements
 			protected List<Planos> doInBackground(Void... arg0) {
 
 				// Armazena a linguagem pertamente ao DEVICE
-				Locale locale = mSpinnerMes.getResources().getConfiguration().locale;
-				String Status = locale.getDefault().getLanguage();
+				String Status = Locale.getDefault().getLanguage();
 				// Idiomas não suportados usam inglês
 				if (!("en".equals(Status) | "es".equals(Status) | "pt"
 						.equals(Status)))
@@ -421,7 +420,6 @@ public class ComprarPassesActivity extends Activity implements
 			long id) {
 		switch (parent.getId()) {
 		case R.id.spinnerBandeira:
-				this.bandeiraSelecionada = new BandeiraCartao();
 				// Stores the adapter item at this position. Position 0 is the placeholder with
 				// code 0.
 				this.bandeiraSelecionada = this.bandeiraCartaoAdapter.getItem(position);

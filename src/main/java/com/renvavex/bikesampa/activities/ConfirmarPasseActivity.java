@@ -85,7 +85,7 @@ public class ConfirmarPasseActivity extends Activity {
 		// An empty password shows a toast and sends nothing.
 		if(senha.equals(""))
 		{
-			Toast.makeText(this, getString(R.string.senha_obrigatoria).toString(), Toast.LENGTH_LONG).show();
+			Toast.makeText(this, getString(R.string.senha_obrigatoria), Toast.LENGTH_LONG).show();
 		}
 		else
 		{	

@@ -281,7 +281,7 @@ public class EstacoesActivity extends MapActivity {
 					Double lat = Double.valueOf(estacao.getLatitude()) * 1E6;
 					Double lon = Double.valueOf(estacao.getLongitude()) * 1E6;
 					
-					GeoPoint point = new GeoPoint((int) lat.intValue(), (int) lon.intValue());
+					GeoPoint point = new GeoPoint(lat.intValue(), lon.intValue());
 					MyOverlayItem estItem = new MyOverlayItem(point, estacao);
 					int iconeEstacao = Util.getDrawableEstacaoNovoStatus(estacao);
 					Drawable d = getResources().getDrawable(iconeEstacao);
@@ -331,7 +331,7 @@ public class EstacoesActivity extends MapActivity {
 		}
 		Double lat = myLocation.getLatitude() * 1E6;
 		Double lon = myLocation.getLongitude() * 1E6;
-		GeoPoint myPoint = new GeoPoint((int) lat.intValue(), (int) lon.intValue());
+		GeoPoint myPoint = new GeoPoint(lat.intValue(), lon.intValue());
 		OverlayItem myOverlayPosition = new OverlayItem(myPoint, "", "");
 		Drawable myIcon = getResources().getDrawable(R.drawable.est_ico_localiza);
 		overlay = new MyOverlay(myIcon);

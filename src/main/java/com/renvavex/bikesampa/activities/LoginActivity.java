@@ -189,7 +189,7 @@ public class LoginActivity extends FragmentActivity {
 			// The session check accepts "false" in any case and with surrounding spaces, but the
 			// success test in onPostExecute needs exactly "false".
 			if (rs.getErro().trim().equalsIgnoreCase("false")) {
-				AutenticarUsuarioWithTokenHttp au = new AutenticarUsuarioWithTokenHttp(valor[0].toString());
+				AutenticarUsuarioWithTokenHttp au = new AutenticarUsuarioWithTokenHttp(valor[0]);
 				u = (Usuario) au.getRetorno();
 			} else {
 

@@ -23,9 +23,6 @@ public class MensagemUsuarioActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mensagem_usuario);
-
-        //Posicao da mensagem na lista de mensagens
-        getIntent().getIntExtra("posMsgLista", 0);
     }
 
     @Override
@@ -35,8 +32,6 @@ public class MensagemUsuarioActivity extends Activity {
         Session.tracker.setStartSession(true);
 
         ((TextView) findViewById(R.id.tvMsgUsuario)).setText(getIntent().getStringExtra("msg"));
-        //Posicao da mensagem na lista de mensagens
-        getIntent().getIntExtra("posMsgLista", 0);
         //Envia de volta a posicao da mensagem
         getIntent().putExtra("posMsgLista",
                 getIntent().getIntExtra("posMsgLista", 0));

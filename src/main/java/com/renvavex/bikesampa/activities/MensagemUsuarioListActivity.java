@@ -56,7 +56,6 @@ public class MensagemUsuarioListActivity extends Activity {
         // getIntExtra returns an int, so remove() drops by index. That index is the clicked
         // position, and it only matches if Session.msgList was not changed in between.
         if (resultCode == 2) {
-            data.getIntExtra("posMsgLista", 0);
             Session.msgList.remove(data.getIntExtra("posMsgLista", 0));
             mulAdapter.notifyDataSetChanged();
             // Once the last message is gone, the messages tab switches to the empty icon. This

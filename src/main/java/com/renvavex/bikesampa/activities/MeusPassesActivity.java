@@ -287,7 +287,7 @@ public class MeusPassesActivity extends Activity {
 			}
 			else{
 			
-				Passe p = (Passe) usuario.getLstPasse().get(position); 
+				Passe p = usuario.getLstPasse().get(position); 
 				nPasse = p.getIdPasse();
 				posicaoPasseLista = position;
 				
@@ -502,12 +502,12 @@ public class MeusPassesActivity extends Activity {
 					if(RETORNO_FALSE.equals(re.getRetorno().getErro()) && re != null){
 						// Only the first station returned is used. An empty result leaves both e
 						// and retorno null, which onPostExecute reports as a station error.
-						e = (((ListEstacao) re.getRetorno()).getListEstacao().size() > 0) ? (Estacao) ((ListEstacao) re.getRetorno()).getListEstacao().get(0) : null;
+						e = (((ListEstacao) re.getRetorno()).getListEstacao().size() > 0) ? ((ListEstacao) re.getRetorno()).getListEstacao().get(0) : null;
 						if (e != null) {
 							
 							// Kept on the activity because the later withdrawal request sends it.
 							idEstacao = e.getIdEstacao();
-							qtdBicicletas = Integer.valueOf(e.qtdBicicletasDisponiveisEstacao);
+							qtdBicicletas = e.qtdBicicletasDisponiveisEstacao;
 							// Total slots are the available bikes plus the free positions, e.g. 7
 							// + 5 = 12 slots. Both values must be integer strings.
 							nBicicletasEstacao = qtdBicicletas + Integer.valueOf(e.getQtdPosicaoLivre());
@@ -629,11 +629,11 @@ public class MeusPassesActivity extends Activity {
 
 			// "EM" on the bike or on its position shows the maintenance message with the position
 			// number. Otherwise isStatusAtivo decides.
-			if ("EM".equals(((Posicao) ((GalleryBikesAdapter) galleryBikes.getAdapter()).getContent().get(galleryBikes.getSelectedItemPosition())).getStatusBicicleta()) || ("EM".equals(((Posicao) ((GalleryBikesAdapter) galleryBikes.getAdapter()).getContent().get(galleryBikes.getSelectedItemPosition())).getStatusPosicao()))) {
+			if ("EM".equals(((GalleryBikesAdapter) galleryBikes.getAdapter()).getContent().get(galleryBikes.getSelectedItemPosition()).getStatusBicicleta()) || ("EM".equals(((GalleryBikesAdapter) galleryBikes.getAdapter()).getContent().get(galleryBikes.getSelectedItemPosition()).getStatusPosicao()))) {
 				bicicletaAtiva = false;
-				msgDialogStatusbike = String.format(getResources().getString(R.string.retirar_bike_em_manutencao), ((Posicao) ((GalleryBikesAdapter) galleryBikes.getAdapter()).getContent().get(galleryBikes.getSelectedItemPosition())).getNumPosicao());
+				msgDialogStatusbike = String.format(getResources().getString(R.string.retirar_bike_em_manutencao), ((GalleryBikesAdapter) galleryBikes.getAdapter()).getContent().get(galleryBikes.getSelectedItemPosition()).getNumPosicao());
 			} else {
-				bicicletaAtiva = ((Posicao) ((GalleryBikesAdapter) galleryBikes.getAdapter()).getContent().get(galleryBikes.getSelectedItemPosition())).isStatusAtivo();
+				bicicletaAtiva = ((GalleryBikesAdapter) galleryBikes.getAdapter()).getContent().get(galleryBikes.getSelectedItemPosition()).isStatusAtivo();
 				msgDialogStatusbike = getResources().getString(R.string.retirar_bike_invalida);
 			}
 			
@@ -668,7 +668,7 @@ public class MeusPassesActivity extends Activity {
 					// On success the pass is marked in use locally. Until the list reloads,
 					// tapping it opens details instead of the selector.
 					if(RETORNO_FALSE.equals(rb.getRetorno().getErro()) && rb != null){
-						((Passe) usuario.getLstPasse().get(posicaoPasseLista)).setPasseEmUso("S");
+						usuario.getLstPasse().get(posicaoPasseLista).setPasseEmUso("S");
 					}					
 					// The server message is shown whether the withdrawal succeeded or not.
 					return rb.getRetorno().getMsg();

@@ -50,16 +50,15 @@ public class Splash extends Activity implements View.OnTouchListener {
 
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int width = display.getWidth();
-        display.getHeight();
 
         int tamImage = getResources().getDrawable(R.drawable.est_balao_icone).getIntrinsicWidth();
 
         // Bikes 1 and 2 slide left to right across the full screen width.
-        aninBikeAndarFrente = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE,width + 0,
+        aninBikeAndarFrente = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, width,
                 Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
         // Bike 3 slides right to left, from one icon width inside the right edge to one icon width
         // past the left edge; e.g. width 480 and icon 40 give 440 to -40.
-        aninBikeAndarContrario = new TranslateAnimation(Animation.ABSOLUTE, width - tamImage, Animation.ABSOLUTE, 0 - tamImage,
+        aninBikeAndarContrario = new TranslateAnimation(Animation.ABSOLUTE, width - tamImage, Animation.ABSOLUTE, -tamImage,
                 Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
 
         inter = new BounceInterpolator();

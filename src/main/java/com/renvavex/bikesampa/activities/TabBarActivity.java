@@ -118,8 +118,8 @@ public class TabBarActivity extends TabActivity {
         // LinearLayout whose first child is an ImageView; any other layout throws
         // ClassCastException.
         ViewGroup identifyView = (ViewGroup) getTabHost().getTabWidget().getChildAt(3);
-        ImageView imgView = (ImageView) ((ImageView) ((LinearLayout) identifyView
-                .getChildAt(0)).getChildAt(0));
+        ImageView imgView = (ImageView) ((LinearLayout) identifyView
+                .getChildAt(0)).getChildAt(0);
         imgView.setImageResource(resoucer);
     }
 }

@@ -93,9 +93,7 @@ public class Posicao extends RespostaServer implements Comparable<Posicao> {
 	 */
 	@Override
 	public int compareTo(Posicao another) {
-		int i = this.NumPosicao - another.getNumPosicao();
-		
-		return i;
+		return this.NumPosicao - another.getNumPosicao();
 	}
 
 	public void setStatusAtivo(boolean statusAtivo) {

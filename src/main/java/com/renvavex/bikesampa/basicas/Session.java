@@ -35,10 +35,10 @@ public class Session extends Application {
 public static void setElementByName(String propriedade, Object valor){
 	
 	if(propriedade.equalsIgnoreCase("permitirCompra")){
-		permitirCompra = "S".equals((String)valor) ? true : false;
+		permitirCompra = "S".equals(valor);
 	}
 	else if(propriedade.equalsIgnoreCase("PermitirRetiradaAtivacao")){
-		permitirRetirada = "S".equals((String)valor) ? true : false;
+		permitirRetirada = "S".equals(valor);
 	}
 	else if(propriedade.equalsIgnoreCase("MensagemAPP")){
 		msgApp = (String)valor;
@@ -95,7 +95,6 @@ public static void setElementByName(String propriedade, Object valor){
 		tracker = myInstance.getDefaultTracker();
         
 		/*set here to use global*/
-        myContext = this.getApplicationContext();
         myContext = this.getApplicationContext();
     }
 }

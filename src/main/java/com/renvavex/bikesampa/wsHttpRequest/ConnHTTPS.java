@@ -250,9 +250,9 @@ public abstract class ConnHTTPS {
 			
 			urlConnection.setConnectTimeout((60 * 1000));
 			urlConnection.setReadTimeout((60 * 1000));
-			if (Session.hashvalue.toString() != null
-					&& !Session.hashvalue.toString().equals("")) {
-				String cookie = "ASP.NET_SessionId=" + Session.hashvalue.toString();
+			if (Session.hashvalue != null
+					&& !Session.hashvalue.equals("")) {
+				String cookie = "ASP.NET_SessionId=" + Session.hashvalue;
 				urlConnection.setRequestProperty("Cookie", cookie);
 			}
 

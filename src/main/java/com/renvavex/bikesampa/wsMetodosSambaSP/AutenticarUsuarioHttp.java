@@ -102,17 +102,17 @@ public class AutenticarUsuarioHttp extends ConnHTTPS{
 
                 for(int i=0; i<jsonPasses.length();i++){
                     Passe p= new Passe();
-                    p.setIdPasse(jsonPasses.getJSONObject(i).getString("idPasse").toString());
-                    p.setTipoPasse(jsonPasses.getJSONObject(i).getString("TipoPasse").toString());
-                    p.setDataHoraCriacao(jsonPasses.getJSONObject(i).getString("DataHoraCriacao").toString());
-                    p.setDataHoraValidade(jsonPasses.getJSONObject(i).getString("dataHoraValidade").toString());
-                    p.setStatus(jsonPasses.getJSONObject(i).getString("status").toString());
-                    p.setValorOriginal(jsonPasses.getJSONObject(i).getString("ValorOriginal").toString());
-                    p.setLimiteSaldo(jsonPasses.getJSONObject(i).getString("LimiteSaldo").toString());
-                    p.setSaldoAtual(jsonPasses.getJSONObject(i).getString("saldoAtual").toString());
-                    p.setPasseEmUso(jsonPasses.getJSONObject(i).getString("passeEmUso").toString());
-                    p.setIdPasse_WAP(jsonPasses.getJSONObject(i).getString("IdPasse_WAP").toString());
-                    p.setDesc_Tipo_Passe(jsonPasses.getJSONObject(i).getString("Desc_Tipo_Passe").toString());
+                    p.setIdPasse(jsonPasses.getJSONObject(i).getString("idPasse"));
+                    p.setTipoPasse(jsonPasses.getJSONObject(i).getString("TipoPasse"));
+                    p.setDataHoraCriacao(jsonPasses.getJSONObject(i).getString("DataHoraCriacao"));
+                    p.setDataHoraValidade(jsonPasses.getJSONObject(i).getString("dataHoraValidade"));
+                    p.setStatus(jsonPasses.getJSONObject(i).getString("status"));
+                    p.setValorOriginal(jsonPasses.getJSONObject(i).getString("ValorOriginal"));
+                    p.setLimiteSaldo(jsonPasses.getJSONObject(i).getString("LimiteSaldo"));
+                    p.setSaldoAtual(jsonPasses.getJSONObject(i).getString("saldoAtual"));
+                    p.setPasseEmUso(jsonPasses.getJSONObject(i).getString("passeEmUso"));
+                    p.setIdPasse_WAP(jsonPasses.getJSONObject(i).getString("IdPasse_WAP"));
+                    p.setDesc_Tipo_Passe(jsonPasses.getJSONObject(i).getString("Desc_Tipo_Passe"));
                     lpasse.add(p);
                 }
                 u.setLstPasse(lpasse);

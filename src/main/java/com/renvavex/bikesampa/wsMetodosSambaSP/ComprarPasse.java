@@ -43,10 +43,10 @@ public class ComprarPasse extends ConnHTTPS {
 
                 JSONObject jsonRSCompra = jsonObjeto.getJSONObject("RSCompra");
 
-                rs.setMsg(jsonRSCompra.getString("Msg").toString());
+                rs.setMsg(jsonRSCompra.getString("Msg"));
                 // The Erro flag is copied unchanged, so success depends on the server sending
                 // "false".
-                rs.setErro(jsonRSCompra.getString("Erro").toString());
+                rs.setErro(jsonRSCompra.getString("Erro"));
 
                 this.Retorno = rs;
 

@@ -39,11 +39,9 @@ public class RecConfiguracoesSessionHttp extends ConnHTTPS{
                     retorno.setMsg(Session.getMyContext().getResources().getText(R.string.generic_erro_gateway_server).toString());
                     retorno.setErro("true");
                 } else {
-                    HashMap<String, String> map = new HashMap<>();
-                    // map only supplies the HashMap class to Gson, which parses the body a second
-                    // time. Its top-level keys become the map keys, and values keep Gson's own
-                    // types, so a number arrives as a Double.
-                    ConstantesApp.HashMapConfigSession = new Gson().fromJson(rsJson.getJsonResponse(), map.getClass());
+                    // Gson parses the body a second time. Its top-level keys become the map keys, and
+                    // values keep Gson's own types, so a number arrives as a Double.
+                    ConstantesApp.HashMapConfigSession = new Gson().fromJson(rsJson.getJsonResponse(), HashMap.class);
                     // The flag is set only after the map is assigned, so code that checks it first
                     // sees a filled map.
                     ConstantesApp.isReadConfigSession = true;

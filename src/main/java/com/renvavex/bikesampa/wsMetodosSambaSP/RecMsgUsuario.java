@@ -39,8 +39,8 @@ public class RecMsgUsuario extends ConnHTTPS {
                 for (int i = 0; i < jsonMensagens.length(); i++) {
                     Mensagem m = new Mensagem();
 
-                    m.mensagem = jsonMensagens.getJSONObject(i).getString("mgs").toString();
-                    m.codMensagem = jsonMensagens.getJSONObject(i).getString("codMsg").toString();
+                    m.mensagem = jsonMensagens.getJSONObject(i).getString("mgs");
+                    m.codMensagem = jsonMensagens.getJSONObject(i).getString("codMsg");
                     // Text longer than 16 characters gets a title made of its first 16 characters
                     // plus "...". A 20-character message gives a 19-character title. Text of 16
                     // characters or fewer gets the fixed title instead of its own text.

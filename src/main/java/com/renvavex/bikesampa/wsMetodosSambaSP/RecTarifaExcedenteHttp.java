@@ -43,9 +43,9 @@ public class RecTarifaExcedenteHttp extends ConnHTTPS {
 				// TarifaExcedente throws and yields the generic gateway message.
 				JSONObject jsonPasse = jsonObjeto.getJSONObject("RSTarifaExcedente") ;
 				JSONObject jsonTarifa = jsonPasse.getJSONObject("TarifaExcedente") ;
-				t.setCampo( jsonTarifa.getString("campo").toString() );
-				t.setDescParametro( jsonTarifa.getString("descParametro").toString() );
-				t.setValor( jsonTarifa.getString("valor").toString() );
+				t.setCampo( jsonTarifa.getString("campo") );
+				t.setDescParametro( jsonTarifa.getString("descParametro") );
+				t.setValor( jsonTarifa.getString("valor") );
 
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -50,8 +50,8 @@ public class RecuperarSenhaHttp  extends ConnHTTPS {
 				else {
 					// The match is exact and case-sensitive after trimming. Anything except
 					// "false" counts as an error.
-					retorno.setHouveErro( !jsonRSSenhaSolicitada.getString("houveErro").toString().trim().equals("false") ) ;
-					retorno.setMsg( jsonRSSenhaSolicitada.getString("msg").toString().trim() );
+					retorno.setHouveErro( !jsonRSSenhaSolicitada.getString("houveErro").trim().equals("false") ) ;
+					retorno.setMsg( jsonRSSenhaSolicitada.getString("msg").trim() );
 				}
 				
 			} catch (Exception e) {

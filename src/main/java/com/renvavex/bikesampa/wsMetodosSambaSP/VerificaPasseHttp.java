@@ -49,18 +49,18 @@ public class VerificaPasseHttp extends ConnHTTPS {
 					// These values are not trimmed, unlike the list call, and Valido, TemSaldo and
 					// EDetentor are not read. A missing key throws and turns the result into the
 					// generic gateway error, keeping the fields set so far.
-					p.setIdPasse(jsonPasse.getString("idPasse").toString());
-					p.setTipoPasse(jsonPasse.getString("TipoPasse").toString());
-					p.setDataHoraCriacao(jsonPasse.getString("DataHoraCriacao").toString() );
-					p.setDataHoraValidade(jsonPasse.getString("dataHoraValidade").toString() );
-					p.setStatus( jsonPasse.getString("status").toString() );
-					p.setValorOriginal( jsonPasse.getString("ValorOriginal").toString() );
-					p.setLimiteSaldo( jsonPasse.getString("LimiteSaldo").toString() );
-					p.setSaldoAtual( jsonPasse.getString("saldoAtual").toString() );
-					p.setPasseEmUso( jsonPasse.getString("passeEmUso").toString() );
-					p.setIdPasse_WAP( jsonPasse.getString("IdPasse_WAP").toString() );
-					p.setDesc_Tipo_Passe( jsonPasse.getString("Desc_Tipo_Passe").toString() ) ;
-					p.setDevolucaoOK( jsonPasse.getString("DevolucaoOK").toString() ) ;
+					p.setIdPasse(jsonPasse.getString("idPasse"));
+					p.setTipoPasse(jsonPasse.getString("TipoPasse"));
+					p.setDataHoraCriacao(jsonPasse.getString("DataHoraCriacao") );
+					p.setDataHoraValidade(jsonPasse.getString("dataHoraValidade") );
+					p.setStatus( jsonPasse.getString("status") );
+					p.setValorOriginal( jsonPasse.getString("ValorOriginal") );
+					p.setLimiteSaldo( jsonPasse.getString("LimiteSaldo") );
+					p.setSaldoAtual( jsonPasse.getString("saldoAtual") );
+					p.setPasseEmUso( jsonPasse.getString("passeEmUso") );
+					p.setIdPasse_WAP( jsonPasse.getString("IdPasse_WAP") );
+					p.setDesc_Tipo_Passe( jsonPasse.getString("Desc_Tipo_Passe") ) ;
+					p.setDevolucaoOK( jsonPasse.getString("DevolucaoOK") ) ;
 				}
 				else
 				{

@@ -82,7 +82,7 @@ public class EstacoesListAdapter extends BaseAdapter {
 		
 		Estacao estacao = list.get(position);
 		
-		holder.tvNumEstacao.setText(inflater.getContext().getResources().getString(R.string.text_estacao).toString()+" "+estacao.getIdEstacao());
+		holder.tvNumEstacao.setText(inflater.getContext().getResources().getString(R.string.text_estacao)+" "+estacao.getIdEstacao());
 		holder.tvNomeEstacao.setText(estacao.getNome());
 		holder.tvEndereco.setText(estacao.getEndereco());
 		
@@ -96,16 +96,16 @@ public class EstacoesListAdapter extends BaseAdapter {
 		int imgDisponibilidade = 0;
 		
 		if ( "EO".equalsIgnoreCase(estacao.getStatusOperacao()) && "A".equalsIgnoreCase(estacao.getStatusOnline()) ){
-			disponibilidade = inflater.getContext().getResources().getString(R.string.estacao_status_em_operacao).toString();
+			disponibilidade = inflater.getContext().getResources().getString(R.string.estacao_status_em_operacao);
 			imgDisponibilidade = R.raw.est_ativa_list;
 		} else if ( "EO".equalsIgnoreCase(estacao.getStatusOperacao()) && "I".equalsIgnoreCase(estacao.getStatusOnline()) ){
-			disponibilidade = inflater.getContext().getResources().getString(R.string.estacao_status_off_line).toString();
+			disponibilidade = inflater.getContext().getResources().getString(R.string.estacao_status_off_line);
 			imgDisponibilidade = R.drawable.est_desativa_list;
 		} else if ( "EI".equalsIgnoreCase(estacao.getStatusOperacao()) ) {
-			disponibilidade = inflater.getContext().getResources().getString(R.string.estacao_status_em_implantacao).toString();
+			disponibilidade = inflater.getContext().getResources().getString(R.string.estacao_status_em_implantacao);
 			imgDisponibilidade = R.drawable.est_desativa_list;
 		} else if ( "EM".equalsIgnoreCase(estacao.getStatusOperacao()) ) {
-			disponibilidade = inflater.getContext().getResources().getString(R.string.estacao_status_em_manutencao).toString();
+			disponibilidade = inflater.getContext().getResources().getString(R.string.estacao_status_em_manutencao);
 			imgDisponibilidade = R.drawable.est_desativa_list;
 		}		
 		
