@@ -229,10 +229,10 @@ public class CadastroAlterarActivity extends Activity {
 
             // The gId comes from the static MeusPassesActivity.usuario, which must be set before
             // this task runs.
-            AtualizarCadastro recUsuario = new AtualizarCadastro(MeusPassesActivity.usuario.getGId(), nome, sobreNome.toString(),
+            AtualizarCadastro atualizarCadastro = new AtualizarCadastro(MeusPassesActivity.usuario.getGId(), nome, sobreNome.toString(),
                     u.Email, u.senha, u.sexo, u.Celular, u.uf);
 
-            return recUsuario.getRetorno();
+            return atualizarCadastro.getRetorno();
         }
 
         @Override

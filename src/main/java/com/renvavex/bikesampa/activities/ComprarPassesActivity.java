@@ -143,13 +143,13 @@ public class ComprarPassesActivity extends Activity implements
 			protected List<Planos> doInBackground(Void... arg0) {
 
 				// Armazena a linguagem pertamente ao DEVICE
-				String Status = Locale.getDefault().getLanguage();
+				String idioma = Locale.getDefault().getLanguage();
 				// Idiomas não suportados usam inglês
-				if (!("en".equals(Status) | "es".equals(Status) | "pt"
-						.equals(Status)))
-					Status = "en";
+				if (!("en".equals(idioma) | "es".equals(idioma) | "pt"
+						.equals(idioma)))
+					idioma = "en";
 
-				RecPlanosHttp recPlanos = new RecPlanosHttp(Status);
+				RecPlanosHttp recPlanos = new RecPlanosHttp(idioma);
 
 				if ("false".equals(recPlanos.getRetorno().getErro()) && recPlanos != null) {
 					retorno = ((ListPlanos)recPlanos.getRetorno()).getListPlanos();
@@ -370,8 +370,8 @@ public class ComprarPassesActivity extends Activity implements
 			@Override
 			protected List<BandeiraCartao> doInBackground(Void... arg0) {
 
-				final String Status="0";
-				RecBandeirasHttp recBandeira = new RecBandeirasHttp(Status);
+				final String codigoBandeira="0";
+				RecBandeirasHttp recBandeira = new RecBandeirasHttp(codigoBandeira);
 
 				if ("false".equals(recBandeira.getRetorno().getErro()) &&  recBandeira != null) {
 					

@@ -81,7 +81,7 @@ public class EstacoesActivity extends MapActivity {
 	private PendingIntent locationListenerPendingIntent;
 	private Criteria criteria;
 
-	private LastLocationFinder lastLicationFinder;
+	private LastLocationFinder lastLocationFinder;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -108,7 +108,7 @@ public class EstacoesActivity extends MapActivity {
 		 locationManager = (LocationManager)
 		 getSystemService(Context.LOCATION_SERVICE);
 		 criteria = new Criteria();
-		 lastLicationFinder = new LastLocationFinder(this);
+		 lastLocationFinder = new LastLocationFinder(this);
 		 Intent activeIntent =new Intent(this,LocationChangedReceiver.class);
 		 // Request code 0 with FLAG_UPDATE_CURRENT reuses a matching PendingIntent and replaces
 		 // its extras.
@@ -241,11 +241,11 @@ public class EstacoesActivity extends MapActivity {
 	class MinhaLocalizacao extends AsyncTask<Void, Void, Location> {
 		@Override
 		protected Location doInBackground(Void... params) {
-			if (lastLicationFinder == null) {
-				lastLicationFinder = new LastLocationFinder(EstacoesActivity.this);
+			if (lastLocationFinder == null) {
+				lastLocationFinder = new LastLocationFinder(EstacoesActivity.this);
 			}
 			// Pego a ult localizacao desde que nao tenha sido antes de 15min atras
-			Location lastKnownLocation = lastLicationFinder
+			Location lastKnownLocation = lastLocationFinder
 					.getLastBestLocation(75, System.currentTimeMillis() - 900000);
 			return lastKnownLocation;
 		}

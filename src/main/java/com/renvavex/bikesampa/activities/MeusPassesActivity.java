@@ -513,7 +513,7 @@ public class MeusPassesActivity extends Activity {
 							nBicicletasEstacao = qtdBicicletas + Integer.valueOf(e.getQtdPosicaoLivre());
 							RecPosicaoDisponivelHttp service = new RecPosicaoDisponivelHttp(idEstacao);
 							if(RETORNO_FALSE.equals(service.getRetorno().getErro()) && service != null){
-								retorno =  ((ListPosicao)service.getRetorno()).getListEstacao();
+								retorno =  ((ListPosicao)service.getRetorno()).getListPosicao();
 							}else{
 								houveErro = true;
 								msgErroExibicao = (service != null) ? service.getRetorno().getMsg() : getResources().getText(R.string.generic_erro_gateway_server).toString();

@@ -113,13 +113,13 @@ public class TabBarActivity extends TabActivity {
         finish();
     }
 
-    public void setImgTabMsg(int resoucer) {
+    public void setImgTabMsg(int resId) {
         // Index 3 is the messages tab. The casts need its indicator's first child to be a
         // LinearLayout whose first child is an ImageView; any other layout throws
         // ClassCastException.
         ViewGroup identifyView = (ViewGroup) getTabHost().getTabWidget().getChildAt(3);
         ImageView imgView = (ImageView) ((LinearLayout) identifyView
                 .getChildAt(0)).getChildAt(0);
-        imgView.setImageResource(resoucer);
+        imgView.setImageResource(resId);
     }
 }

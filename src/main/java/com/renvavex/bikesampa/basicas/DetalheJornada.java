@@ -99,7 +99,7 @@ public class DetalheJornada extends RespostaServer {
 	public String getTempoDePosseEmSegundo() {
 		return TempoDePosseEmSegundo;
 	}
-	public void setTempoDePosseEmSegundo(String string) {
-		TempoDePosseEmSegundo = string;
+	public void setTempoDePosseEmSegundo(String tempoDePosseEmSegundo) {
+		TempoDePosseEmSegundo = tempoDePosseEmSegundo;
 	}
 }

@@ -11,8 +11,8 @@ import java.util.List;
 public class ListMsgUsuario extends RespostaServer {
 	private List<Mensagem> listMensagem = new ArrayList<Mensagem>(); 
 	
-	public void setListMensagem(List<Mensagem> listEstacao) {
-		this.listMensagem = listEstacao;
+	public void setListMensagem(List<Mensagem> listMensagem) {
+		this.listMensagem = listMensagem;
 	}
 
 	public List<Mensagem> getListMensagem() {

@@ -6,13 +6,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * setListEstacao replaces the Passe list; passing null makes later add calls throw.
+ * setListPasse replaces the Passe list; passing null makes later add calls throw.
  */
 public class ListPasse extends RespostaServer {
 	private List<Passe> listPasse = new ArrayList<Passe>(); 
 	
-	public void setListEstacao(List<Passe> listEstacao) {
-		this.listPasse = listEstacao;
+	public void setListPasse(List<Passe> listPasse) {
+		this.listPasse = listPasse;
 	}
 
 	public List<Passe> getListPasse() {

@@ -11,8 +11,8 @@ import java.util.List;
 public class ListPlanos extends RespostaServer {
 	private List<Planos> listPlanos = new ArrayList<Planos>();
 	
-	public void setListPlanos(List<Planos> listEstacao) {
-		this.listPlanos = listEstacao;
+	public void setListPlanos(List<Planos> listPlanos) {
+		this.listPlanos = listPlanos;
 	}
 
 	public List<Planos> getListPlanos() {

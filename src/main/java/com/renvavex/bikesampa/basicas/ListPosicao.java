@@ -6,16 +6,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Starts empty. setListEstacao and getListEstacao store and return the Posicao list itself.
+ * Starts empty. setListPosicao and getListPosicao store and return the Posicao list itself.
  */
 public class ListPosicao extends RespostaServer {
 	private List<Posicao> listPosicao = new ArrayList<Posicao>();
 	
-	public void setListEstacao(List<Posicao> listPosicao) {
+	public void setListPosicao(List<Posicao> listPosicao) {
 		this.listPosicao = listPosicao;
 	}
 
-	public List<Posicao> getListEstacao() {
+	public List<Posicao> getListPosicao() {
 		return listPosicao;
 	}
 	

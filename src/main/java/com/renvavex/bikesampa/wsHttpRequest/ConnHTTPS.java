@@ -128,7 +128,7 @@ public abstract class ConnHTTPS {
 				
 				os = urlConnection.getOutputStream();
 				
-			}catch(SSLHandshakeException sshException){ //The certificate probably is outdated
+			}catch(SSLHandshakeException sslException){ //The certificate probably is outdated
 				
 				//If the new certified file was downloaded, and even so the handshake failed, we end up here.
 				if(downloadedCertificate){
@@ -171,7 +171,7 @@ public abstract class ConnHTTPS {
 			e.printStackTrace();
 			rs.setMsg(mContext.getResources().getText(R.string.server_nao_responde).toString());
 			rs.setErro("true");
-		} catch(SSLHandshakeException sshException){
+		} catch(SSLHandshakeException sslException){
 			rs.setMsg(mContext.getResources().getText(R.string.server_nao_responde).toString());
 			rs.setErro("true");
 		} catch(IOException e) {

@@ -46,25 +46,25 @@ public class CadastrarUsuarioHttp extends ConnHTTPS {
                     return;
                 }
 
-                JSONObject jsonRSMsgConfiguracao = jsonObjeto.getJSONObject("RSCadastro");
+                JSONObject jsonRSCadastro = jsonObjeto.getJSONObject("RSCadastro");
                 // Only "false" (in any case) counts as success; any other Erro value takes the
                 // error branch.
-                if(jsonRSMsgConfiguracao.getString("Erro").equalsIgnoreCase("false")) {
-                    c.setMsg(jsonRSMsgConfiguracao.getString("Msg"));
+                if(jsonRSCadastro.getString("Erro").equalsIgnoreCase("false")) {
+                    c.setMsg(jsonRSCadastro.getString("Msg"));
                     // A JSON null comes back from getString as the text "null" and is stored as
                     // empty.
-                    c.detalhes = jsonRSMsgConfiguracao.getString("Detalhes").trim().equals("null") ? "" : jsonRSMsgConfiguracao.getString("Detalhes").trim();
-                    c.usuarioAvulso = jsonRSMsgConfiguracao.getString("usuarioAvulso");
-                    c.gId = jsonRSMsgConfiguracao.getString("Gid");
+                    c.detalhes = jsonRSCadastro.getString("Detalhes").trim().equals("null") ? "" : jsonRSCadastro.getString("Detalhes").trim();
+                    c.usuarioAvulso = jsonRSCadastro.getString("usuarioAvulso");
+                    c.gId = jsonRSCadastro.getString("Gid");
 
-                    String hashAutentication = jsonRSMsgConfiguracao.getString("TokenSession").trim();
+                    String hashAutentication = jsonRSCadastro.getString("TokenSession").trim();
                     // The token is overwritten even when it is blank.
                     Session.hashvalue = hashAutentication;
 
                 }else{
                     // The server's own message is kept here, unlike the generic text used for a
                     // top-level "erro".
-                    c.setMsg(jsonRSMsgConfiguracao.getString("Msg"));
+                    c.setMsg(jsonRSCadastro.getString("Msg"));
                     c.setErro("true");
                     this.Retorno = c;
                 }

@@ -40,22 +40,22 @@ public class ConfirmarCadastroHttp extends ConnHTTPS {
                     return;
                 }
 
-                JSONObject jsonRSMsgConfiguracao = jsonObjeto.getJSONObject("RSCadastro");
+                JSONObject jsonRSCadastro = jsonObjeto.getJSONObject("RSCadastro");
                 // Only "false" (in any case) counts as success.
-                if(jsonRSMsgConfiguracao.getString("Erro").equalsIgnoreCase("false")) {
-                    c.setMsg(jsonRSMsgConfiguracao.getString("Msg"));
+                if(jsonRSCadastro.getString("Erro").equalsIgnoreCase("false")) {
+                    c.setMsg(jsonRSCadastro.getString("Msg"));
                     // A JSON null comes back from getString as the text "null" and is stored as
                     // empty.
-                    c.detalhes = jsonRSMsgConfiguracao.getString("Detalhes").trim().equals("null") ? "" : jsonRSMsgConfiguracao.getString("Detalhes").trim();
-                    c.usuarioAvulso = jsonRSMsgConfiguracao.getString("usuarioAvulso");
-                    c.gId = jsonRSMsgConfiguracao.getString("Gid");
+                    c.detalhes = jsonRSCadastro.getString("Detalhes").trim().equals("null") ? "" : jsonRSCadastro.getString("Detalhes").trim();
+                    c.usuarioAvulso = jsonRSCadastro.getString("usuarioAvulso");
+                    c.gId = jsonRSCadastro.getString("Gid");
 
-                    String hashAutentication = jsonRSMsgConfiguracao.getString("TokenSession").trim();
+                    String hashAutentication = jsonRSCadastro.getString("TokenSession").trim();
                     // This replaces the token used for the request, even with a blank value.
                     Session.hashvalue = hashAutentication;
 
                 }else{
-                    c.setMsg(jsonRSMsgConfiguracao.getString("Msg"));
+                    c.setMsg(jsonRSCadastro.getString("Msg"));
                     c.setErro("true");
                     this.Retorno = c;
                 }

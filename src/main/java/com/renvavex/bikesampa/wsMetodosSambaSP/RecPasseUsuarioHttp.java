@@ -47,30 +47,30 @@ public class RecPasseUsuarioHttp extends ConnHTTPS {
 				// is a server-side failure, and its msg is passed on.
 				if ( jsonRSPasse.getString("houveErro").equalsIgnoreCase("false") )
 				{	
-					JSONArray jsonEstacoes = jsonRSPasse.getJSONArray("ListPasses");
+					JSONArray jsonPasses = jsonRSPasse.getJSONArray("ListPasses");
 
 					// An empty array gives an empty list with no error flag set here.
-					for ( int i = 0; i< jsonEstacoes.length(); i++)
+					for ( int i = 0; i< jsonPasses.length(); i++)
 					{
 						p = new Passe() ;
 						
 						// A missing key throws JSONException. Passes added before it stay in the
 						// list, but erro becomes "true".
-						p.setIdPasse( jsonEstacoes.getJSONObject(i).getString("idPasse") );
-						p.setTipoPasse ( jsonEstacoes.getJSONObject(i).getString("TipoPasse") );
-						p.setDataHoraCriacao( jsonEstacoes.getJSONObject(i).getString("DataHoraCriacao") ) ;
-						p.setDataHoraValidade( jsonEstacoes.getJSONObject(i).getString("dataHoraValidade") );
-						p.setStatus( jsonEstacoes.getJSONObject(i).getString("status") );
-						p.setValorOriginal( jsonEstacoes.getJSONObject(i).getString("ValorOriginal") );
-						p.setLimiteSaldo( jsonEstacoes.getJSONObject(i).getString("LimiteSaldo") );
-						p.setSaldoAtual( jsonEstacoes.getJSONObject(i).getString("saldoAtual") );
-						p.setPasseEmUso( jsonEstacoes.getJSONObject(i).getString("passeEmUso") );
-						p.setIdPasse_WAP( jsonEstacoes.getJSONObject(i).getString("IdPasse_WAP").trim() );
-						p.setDesc_Tipo_Passe( jsonEstacoes.getJSONObject(i).getString("Desc_Tipo_Passe").trim() );
-						p.setValido( jsonEstacoes.getJSONObject(i).getString("Valido").trim() );
-						p.setTemSaldo( jsonEstacoes.getJSONObject(i).getString("TemSaldo") );
-						p.setDevolucaoOK( jsonEstacoes.getJSONObject(i).getString("DevolucaoOK").trim() );
-						p.setEDetentor( jsonEstacoes.getJSONObject(i).getString("EDetentor").trim() );
+						p.setIdPasse( jsonPasses.getJSONObject(i).getString("idPasse") );
+						p.setTipoPasse ( jsonPasses.getJSONObject(i).getString("TipoPasse") );
+						p.setDataHoraCriacao( jsonPasses.getJSONObject(i).getString("DataHoraCriacao") ) ;
+						p.setDataHoraValidade( jsonPasses.getJSONObject(i).getString("dataHoraValidade") );
+						p.setStatus( jsonPasses.getJSONObject(i).getString("status") );
+						p.setValorOriginal( jsonPasses.getJSONObject(i).getString("ValorOriginal") );
+						p.setLimiteSaldo( jsonPasses.getJSONObject(i).getString("LimiteSaldo") );
+						p.setSaldoAtual( jsonPasses.getJSONObject(i).getString("saldoAtual") );
+						p.setPasseEmUso( jsonPasses.getJSONObject(i).getString("passeEmUso") );
+						p.setIdPasse_WAP( jsonPasses.getJSONObject(i).getString("IdPasse_WAP").trim() );
+						p.setDesc_Tipo_Passe( jsonPasses.getJSONObject(i).getString("Desc_Tipo_Passe").trim() );
+						p.setValido( jsonPasses.getJSONObject(i).getString("Valido").trim() );
+						p.setTemSaldo( jsonPasses.getJSONObject(i).getString("TemSaldo") );
+						p.setDevolucaoOK( jsonPasses.getJSONObject(i).getString("DevolucaoOK").trim() );
+						p.setEDetentor( jsonPasses.getJSONObject(i).getString("EDetentor").trim() );
 						lp.add(p) ;
 					}
 				}

@@ -36,11 +36,11 @@ public class RecPlanosHttp  extends ConnHTTPS{
 					Retorno = lp ;
 					return ;
 				}
-				JSONObject jsonRSPosicao = jsonObjeto.getJSONObject("RSListPlanos") ;
+				JSONObject jsonRSPlanos = jsonObjeto.getJSONObject("RSListPlanos") ;
 				// This response uses the wrapper "RSListPlanos" with lowercase "houveErro" and
 				// "msg". JSON keys are case-sensitive.
-				if (jsonRSPosicao.getString("houveErro").equalsIgnoreCase("false")){
-					JSONArray jsonPlanos = jsonRSPosicao.getJSONArray("ListPlanos");
+				if (jsonRSPlanos.getString("houveErro").equalsIgnoreCase("false")){
+					JSONArray jsonPlanos = jsonRSPlanos.getJSONArray("ListPlanos");
 					for (int i = 0 ; i < jsonPlanos.length() ; i++)
 					{
 						Planos plano = new Planos() ;
@@ -55,7 +55,7 @@ public class RecPlanosHttp  extends ConnHTTPS{
 				}
 				else
 				{
-					lp.setMsg(jsonRSPosicao.getString("msg"));
+					lp.setMsg(jsonRSPlanos.getString("msg"));
 					lp.setErro("true");
 					Retorno = lp ;
 				}

@@ -41,8 +41,8 @@ public class RecTarifaExcedenteHttp extends ConnHTTPS {
 
 				// No houveErro flag is checked. A body without RSTarifaExcedente or
 				// TarifaExcedente throws and yields the generic gateway message.
-				JSONObject jsonPasse = jsonObjeto.getJSONObject("RSTarifaExcedente") ;
-				JSONObject jsonTarifa = jsonPasse.getJSONObject("TarifaExcedente") ;
+				JSONObject jsonRSTarifaExcedente = jsonObjeto.getJSONObject("RSTarifaExcedente") ;
+				JSONObject jsonTarifa = jsonRSTarifaExcedente.getJSONObject("TarifaExcedente") ;
 				t.setCampo( jsonTarifa.getString("campo") );
 				t.setDescParametro( jsonTarifa.getString("descParametro") );
 				t.setValor( jsonTarifa.getString("valor") );

@@ -17,9 +17,9 @@ public class RetirarBicicletaHttp  extends ConnHTTPS {
 	private static String url = ConstantesApp.getUrlRequests();
 	private RespostaServer Retorno ;
 	
-	public RetirarBicicletaHttp(String nPasse, String nEstacao, String nPosisaoBike, String tarifa )
+	public RetirarBicicletaHttp(String nPasse, String nEstacao, String nPosicaoBike, String tarifa )
 	{
-		super( url, ConstantesApp.getUrlRetirarBicicleta(nPasse, nEstacao,  nPosisaoBike, tarifa) );
+		super( url, ConstantesApp.getUrlRetirarBicicleta(nPasse, nEstacao,  nPosicaoBike, tarifa) );
 		setRetorno(ConWS() );
 	}
 

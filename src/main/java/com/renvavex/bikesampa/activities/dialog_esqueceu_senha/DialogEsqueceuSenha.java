@@ -44,7 +44,7 @@ public class DialogEsqueceuSenha extends DialogFragment implements OnClickListen
 	/**
 	 * Holds the most recently created instance.
 	 */
-	private static DialogEsqueceuSenha dialogSppRecife;
+	private static DialogEsqueceuSenha dialogEsqueceuSenha;
 	private DialogCallBack dialogCB;
 	private EditText etEmail;
 	private Animation animationFadeIn;
@@ -135,8 +135,8 @@ public class DialogEsqueceuSenha extends DialogFragment implements OnClickListen
         tituloStr = titulo;
         msgStr = msg;
 
-        dialogSppRecife = new DialogEsqueceuSenha();
-        dialogSppRecife.show(fm, "Fr_EsqueceuSenha");
+        dialogEsqueceuSenha = new DialogEsqueceuSenha();
+        dialogEsqueceuSenha.show(fm, "Fr_EsqueceuSenha");
     }
 
     /**

@@ -33,7 +33,7 @@ public class DialogLoginMultiplasTentativas extends DialogFragment implements On
 	 */
 	private static String tituloStr = "";
 	private static String msgStr = "";
-	private static DialogLoginMultiplasTentativas dialogSppRecife;
+	private static DialogLoginMultiplasTentativas dialogMuitasTentativas;
 	private EditText etEmail;
 	private Animation animationFadeIn;
 
@@ -91,10 +91,10 @@ public class DialogLoginMultiplasTentativas extends DialogFragment implements On
         tituloStr = titulo;
         msgStr = msg;
 
-        dialogSppRecife = new DialogLoginMultiplasTentativas();
+        dialogMuitasTentativas = new DialogLoginMultiplasTentativas();
         // Same tag as DialogEsqueceuSenha, so looking up "Fr_EsqueceuSenha" can return either
         // dialog.
-        dialogSppRecife.show(fm, "Fr_EsqueceuSenha");
+        dialogMuitasTentativas.show(fm, "Fr_EsqueceuSenha");
     }
 
 	public  interface DialogCallBack {

@@ -14,7 +14,7 @@ import com.renvavex.bikesampa.R;
  */
 public class BikeWidget extends FrameLayout {
 	private TextView tvNumber;
-	private ImageView imvCancel;
+	private ImageView imvBike;
 
 	public BikeWidget(Context ctx, LayoutInflater inflater) {
 		super(ctx);
@@ -22,7 +22,7 @@ public class BikeWidget extends FrameLayout {
 		inflater.inflate(R.layout.bike_on, this);
 		
 		tvNumber = (TextView) findViewById( R.id.tvNumber );
-		imvCancel = (ImageView) findViewById( R.id.imvBike );
+		imvBike = (ImageView) findViewById( R.id.imvBike );
 	}
 	
 	public void setNumber(String num) {
@@ -30,6 +30,6 @@ public class BikeWidget extends FrameLayout {
 	}
 	
 	public void setImg(int id) {
-		imvCancel.setImageResource(id);
+		imvBike.setImageResource(id);
 	}
 }
