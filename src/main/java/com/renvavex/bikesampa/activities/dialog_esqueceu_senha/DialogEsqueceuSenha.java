@@ -29,7 +29,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Dialog para solicitar o email ao usu√°rio que esqueceu a senha.
+ * Dialog para solicitar o email ao usuário que esqueceu a senha.
  *
  */
 
@@ -140,7 +140,7 @@ public class DialogEsqueceuSenha extends DialogFragment implements OnClickListen
     }
 
     /**
-     * Verifica se email foi cadastrado ou n√£o.
+     * Verifica se email foi cadastrado ou não.
      *
      */
 	private class AutomatoRecuperarSenha extends AsyncTask<Void, Void, Void>{
