@@ -112,13 +112,13 @@ public class Util {
      * Returns true when the text matches neither mask, so true means the number is not in a valid
      * format. The text must match the whole pattern, with no spaces.
      */
-    public static boolean verificarMascara(String matcher) {
+    public static boolean verificarMascara(String celular) {
         Pattern p = Pattern.compile("\\(\\d{2}\\)\\d{4}-\\d{4}");
-        Matcher m = p.matcher(matcher);
+        Matcher m = p.matcher(celular);
         boolean mascaraNormal = m.matches();
 
         p = Pattern.compile("\\(\\d{2}\\)\\d{5}-\\d{4}");
-        m = p.matcher(matcher);
+        m = p.matcher(celular);
         boolean mascara9Digito = m.matches();
 
         if ( !mascaraNormal && !mascara9Digito ) {
